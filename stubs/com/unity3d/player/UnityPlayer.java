@@ -1,0 +1,15 @@
+// Stand-in for the Unity engine's UnityPlayer, which is not rebuilt here: it holds the current
+// activity and hands each UnitySendMessage on to the log under the tag "Unity", where a person
+// (Robolectric's ShadowLog) and the tests read what the game would receive.
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.util.Log;
+
+public class UnityPlayer {
+	public static Activity currentActivity;
+
+	public static void UnitySendMessage(String gameObject, String method, String message) {
+		Log.i("Unity", gameObject + "." + method + "(" + message + ")");
+	}
+}
