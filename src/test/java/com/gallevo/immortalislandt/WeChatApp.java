@@ -16,6 +16,7 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.lang.reflect.Field;
@@ -57,6 +58,17 @@ public class WeChatApp {
 	public static <T extends Activity> ActivityController<T> answer(Class<T> entry, BaseResp resp) {
 		Bundle bundle = new Bundle();
 		resp.toBundle(bundle);
+		return send(entry, bundle);
+	}
+
+	/** Sends a request from WeChat to the entry activity, as answer does. */
+	public static <T extends Activity> ActivityController<T> ask(Class<T> entry, BaseReq req) {
+		Bundle bundle = new Bundle();
+		req.toBundle(bundle);
+		return send(entry, bundle);
+	}
+
+	private static <T extends Activity> ActivityController<T> send(Class<T> entry, Bundle bundle) {
 		bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
 		MMessageActV2.Args args = new MMessageActV2.Args();
 		args.targetPkgName = app().getPackageName();
