@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SDKMainActivityTest {
-	/** What the game received through UnitySendMessage for method, as maps of the JSON sent. */
+	/** The messages that the game received through UnitySendMessage for method, in order. */
 	public static List<String> received(String method) {
 		List<String> messages = new ArrayList<>();
 		String prefix = Constants.Unity_Obj_Name + "." + method + "(";
