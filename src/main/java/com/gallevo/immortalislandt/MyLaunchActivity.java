@@ -28,10 +28,10 @@ public class MyLaunchActivity extends Activity {
             // again.
             boolean hasAccept = shared.getBoolean("hasAcceptPivacy", false);
 
-			// Reads privacy_policy_url from this activity's manifest meta-data.
-			String PPurl = getPackageManager().getActivityInfo(
-					this.getComponentName(), PackageManager.GET_META_DATA).metaData
-					.getString("privacy_policy_url");
+			// Reads privacy_policy_url from this activity's manifest meta-data, which may be absent.
+			Bundle metaData = getPackageManager().getActivityInfo(
+					this.getComponentName(), PackageManager.GET_META_DATA).metaData;
+			String PPurl = metaData == null ? null : metaData.getString("privacy_policy_url");
 			// 已同意或PP url为空时直接进入游戏
 			if (hasAccept || PPurl == null || PPurl.isEmpty()) {
 				Intent intent = new Intent();

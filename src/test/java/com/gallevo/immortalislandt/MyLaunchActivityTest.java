@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Process;
 import android.webkit.WebView;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +50,15 @@ public class MyLaunchActivityTest {
 		MyLaunchActivity again = launch();
 		assertNull(again.findViewById(R.id.web1));
 		assertStartsGame(again);
+	}
+
+	@Test
+	public void launchWithoutMetaDataSkipsGate() {
+		ActivityInfo info = new ActivityInfo();
+		info.packageName = RuntimeEnvironment.getApplication().getPackageName();
+		info.name = MyLaunchActivity.class.getName();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(info);
+		assertStartsGame(launch());
 	}
 
 	@Test
