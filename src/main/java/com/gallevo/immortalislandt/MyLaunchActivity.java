@@ -42,7 +42,7 @@ public class MyLaunchActivity extends Activity {
 				return;
 			} else {
 				setContentView(R.layout.activity_main);
-				webview = (WebView) findViewById(R.id.web1);
+				webview = findViewById(R.id.web1);
 				webview.loadUrl(PPurl);
 				webview.setWebViewClient(new WebViewClient() {
 					// 覆写shouldOverrideUrlLoading实现内部显示网页
@@ -75,7 +75,7 @@ public class MyLaunchActivity extends Activity {
 
 		findViewById(R.id.imgbtn_end).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Declining ends the whole process, not just this activity.
 				android.os.Process.killProcess(android.os.Process.myPid());
 			}
