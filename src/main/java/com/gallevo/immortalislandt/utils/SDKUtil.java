@@ -18,8 +18,7 @@ public class SDKUtil {
 	        Iterator<String> iterator = jObject.keys();
 	        while(iterator.hasNext()){
 	            String key = iterator.next();
-	            String value = jObject.getString(key);
-	            map.put(key, value);
+	            map.put(key, jObject.getString(key));
 	        }
 	        return map;
 		} catch(Exception e) {
@@ -31,7 +30,6 @@ public class SDKUtil {
 	
 	public static String mapToJson(HashMap<String, String> map) {
 		// Key order in the output follows HashMap iteration, which is not fixed.
-		JSONObject json = new JSONObject(map);
-		return json.toString();
+		return new JSONObject(map).toString();
 	}
 }
